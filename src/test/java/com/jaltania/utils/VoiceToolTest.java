@@ -37,12 +37,13 @@ public class VoiceToolTest {
     private JoyUnityContext activity;
     private VoiceTool voice;
     private File voiceDir;
+    private File pcm;
 
     @Before
     public void start() throws Exception {
         CrashReport.setServerUrl("http://127.0.0.1:1/");
         activity = Robolectric.buildActivity(JoyUnityContext.class).setup().get();
-        File pcm = new File(activity.getCacheDir(), "three-frames.pcm");
+        pcm = new File(activity.getCacheDir(), "three-frames.pcm");
         Files.write(pcm.toPath(), new byte[960]);
         System.setProperty("iflytek.pcm", pcm.getPath());
         System.setProperty("iflytek.text", "hello");
@@ -90,7 +91,7 @@ public class VoiceToolTest {
         voice.StartToRecordVoice();
         assertEquals(Arrays.asList("TalkError 20006"), sent());
 
-        System.setProperty("iflytek.pcm", new File(activity.getCacheDir(), "three-frames.pcm").getPath());
+        System.setProperty("iflytek.pcm", pcm.getPath());
         voice.StartToRecordVoice();
         voice.cancelTalk();
         shadowOf(Looper.getMainLooper()).idle();
