@@ -89,7 +89,7 @@ public class VoiceTool
 		// to 6 of each frame's first byte index packedSize, and the position moves by that size
 		// plus one. Each frame counts as 20 ms. Example: a 102-byte file with three 0x3C frames
 		// gives (0x3C>>3)&0xF = 7, size 31, so positions 6, 38, 70, 102. The read at 102 fails,
-		// which sets duration to (102-6)/650 = 0, and adding 3*20 returns 60.
+		// which sets duration to 0, and adding 3*20 returns 60.
 		long duration = -1;
 		int[] packedSize = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
 		RandomAccessFile randomAccessFile = null;
@@ -106,7 +106,7 @@ public class VoiceTool
 				randomAccessFile.seek(pos);
 				if (randomAccessFile.read(datas, 0, 1) != 1)
 				{
-					duration = length > 0 ? ((length - 6) / 650) : 0;
+					duration = 0;
 					break;
 				}
 				packedPos = (datas[0] >> 3) & 0x0F;
@@ -261,6 +261,10 @@ public class VoiceTool
 	{
 		mIat.cancel();
 		mIat.destroy();
+		if (mMediaPlayer != null)
+		{
+			mMediaPlayer.release();
+		}
 	}
 	
 	
@@ -285,20 +289,25 @@ public class VoiceTool
 		int res = -1;
 
 		// AMR 文件头 "#!AMR\n"
-		fos.write(35);
-		fos.write(33);
-		fos.write(65);
-		fos.write(77);
-		fos.write(82);
-		fos.write(10);
-		// Copies the encoded AMR frames after the header until the stream returns no more bytes.
-		while ((res = ais.read(buf)) > 0)
+		try
 		{
-			fos.write(buf, 0, res);
+			fos.write(35);
+			fos.write(33);
+			fos.write(65);
+			fos.write(77);
+			fos.write(82);
+			fos.write(10);
+			// Copies the encoded AMR frames after the header until the stream returns no more bytes.
+			while ((res = ais.read(buf)) > 0)
+			{
+				fos.write(buf, 0, res);
+			}
 		}
-
-		fos.close();
-		ais.close();
+		finally
+		{
+			fos.close();
+			ais.close();
+		}
 	}
 
 	public void playMusic(String name)

@@ -73,12 +73,10 @@ public class JoyUnityContext extends UnityPlayerActivity {
             userExtraData.setServerID(jsonData.optInt("serverID"));
             userExtraData.setServerName(jsonData.optString("serverName"));
             userExtraData.setMoneyNum(jsonData.optInt("moneyNum"));
-            Log.d("JOY_LOG_UNITY", "extraData111:"+jsonData.getString("createTime"));
-            // createTime is read with getString, so a missing key throws JSONException, which
-            // skips every field after it, and the partly filled object is still returned. A
-            // non-numeric value throws NumberFormatException, which the catch below does not take,
-            // so it reaches submitExtraData's caller.
-            userExtraData.setCreateRoleTime(Long.parseLong(jsonData.getString("createTime")));
+            Log.d("JOY_LOG_UNITY", "extraData111:"+jsonData.optString("createTime"));
+            // A missing createTime becomes 0. A non-numeric value throws NumberFormatException,
+            // which the catch below does not take, so it reaches submitExtraData's caller.
+            userExtraData.setCreateRoleTime(Long.parseLong(jsonData.optString("createTime", "0")));
 
             userExtraData.setRoleLevelMTime(jsonData.optString("roleLevelMTime"));
 
@@ -98,10 +96,8 @@ public class JoyUnityContext extends UnityPlayerActivity {
     }
 
     private PayParams parsePayParams(String data) {
-        // Strict parse: every key uses get*, so the first missing or mistyped key throws, and that
-        // field and every later one keep PayParams defaults. For example, with "price" missing
-        // only productId, productName and productDesc are set. The object is returned either way,
-        // so pay still goes ahead with it.
+        // Strict parse: every key uses get*, so a missing or mistyped key throws, and null is
+        // returned in place of a partly filled PayParams.
         PayParams payParams = new PayParams();
         try {
             JSONObject jsonData = new JSONObject(data);
@@ -124,6 +120,7 @@ public class JoyUnityContext extends UnityPlayerActivity {
             payParams.setCpOrderId(jsonData.getString("orderID"));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return payParams;
     }
@@ -379,8 +376,12 @@ public class JoyUnityContext extends UnityPlayerActivity {
 
     public void pay(String payStr) {
         // The JSON is parsed on the calling thread, and the final PayParams is captured by the
-        // posted Runnable. A parse failure still passes a partly filled PayParams to JoyPay.
+        // posted Runnable. A parse failure reports a failed purchase and pays nothing.
         final PayParams payParams = this.parsePayParams(payStr);
+        if (payParams == null) {
+            JoySDK.getInstance().onResult(11, "购买失败");
+            return;
+        }
 
         JoySDK.getInstance().runOnMainThread(new Runnable() {
             public void run() {

@@ -123,12 +123,21 @@ public class JoyUnityContextTest {
     }
 
     @Test
+    public void purchaseWithAMistypedPriceFailsAndPaysNothing() {
+        PayingPlatform platform = new PayingPlatform();
+        ReflectionHelpers.setStaticField(MiCommplatform.class, "instance", platform);
+        activity.pay(PAY.replace("\"price\":6", "\"price\":\"six\""));
+        assertEquals("OnResult {\"code\":11,\"msg\":\"购买失败\"}", sent(2));
+        assertEquals(null, platform.bought);
+    }
+
+    @Test
     public void extraDataIsReadAndABadCreateTimeReachesTheCaller() {
         ShadowLog.clear();
         activity.submitExtraData("{\"roleID\":\"r1\",\"createTime\":\"1766534400\"}");
         activity.submitExtraData("{\"roleID\":\"r1\"}");
         assertEquals("extraData:1766534400", ShadowLog.getLogsForTag("JOY_LOG_UNITY").get(1).msg);
-        assertEquals("extraData:0", ShadowLog.getLogsForTag("JOY_LOG_UNITY").get(2).msg);
+        assertEquals("extraData:0", ShadowLog.getLogsForTag("JOY_LOG_UNITY").get(3).msg);
         try {
             activity.submitExtraData("{\"createTime\":\"yesterday\"}");
             throw new AssertionError("no NumberFormatException");
