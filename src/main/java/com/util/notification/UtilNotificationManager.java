@@ -29,9 +29,9 @@ public class UtilNotificationManager {
     }
 
     public static void RemoveAllDailyNotification(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("notification_cofig", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CONFIG_FIELE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        String idListStr = sharedPreferences.getString("DAILY_CONFIG_ID_LIST", "");
+        String idListStr = sharedPreferences.getString(DAILY_CONFIG_ID_LIST, "");
         if(!idListStr.equals("")) {
             String[] idList = idListStr.split("_");
             int index;
@@ -39,22 +39,22 @@ public class UtilNotificationManager {
                 editor.remove(idList[index]);
             }
 
-            editor.remove("DAILY_CONFIG_ID_LIST");
+            editor.remove(DAILY_CONFIG_ID_LIST);
             editor.commit();
         }
     }
 
     public static void addEnergyFullNotification(Context context, long delayTime) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("notification_cofig", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CONFIG_FIELE_NAME, Context.MODE_PRIVATE);
         Log.d(DEBUG_TAB,"addEnergyFullNotification");
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putLong("fullEnergyTime", System.currentTimeMillis() + delayTime);
+        editor.putLong(FULL_ENERGY_CONFIG_TAG, System.currentTimeMillis() + delayTime);
         editor.commit();
     }
 
     private static boolean canSend(Context context, int id) {
         boolean ret = true;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("notification_cofig", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CONFIG_FIELE_NAME, Context.MODE_PRIVATE);
         if(id != -1) {
             String idStr = sharedPreferences.getString("HasSendId", "0");
             String[] idList = idStr.split("_");
@@ -75,7 +75,7 @@ public class UtilNotificationManager {
     }
 
     private static void doShowNOtification(int id, int type, String title, String title2, String content, Context context) {
-        NotificationManager notificationMgr = (NotificationManager)context.getSystemService("notification");
+        NotificationManager notificationMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder notificationBuilder = new Notification.Builder(context);
         ComponentName componentName = new ComponentName(context.getApplicationInfo().packageName, "com.melsalia.mixsdk.JoyUnityContext");
         Log.d(DEBUG_TAB, "open packageName:" + context.getApplicationInfo().packageName);
@@ -88,14 +88,14 @@ public class UtilNotificationManager {
         notificationBuilder.setSmallIcon(context.getResources().getIdentifier("ic_launcher", "drawable", context.getApplicationInfo().packageName));
         notificationBuilder.setContentIntent(pendingIntent);
         Notification notification = notificationBuilder.getNotification();
-        notification.flags |= 16;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationMgr.notify(type, notification);
     }
 
     private static ArrayList<UtilNotificationData> getDailyNotificationList(Context context) {
         ArrayList<UtilNotificationData> infoList = new ArrayList<UtilNotificationData>();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("notification_cofig", 0);
-        String idListStr = sharedPreferences.getString("DAILY_CONFIG_ID_LIST", "");
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CONFIG_FIELE_NAME, Context.MODE_PRIVATE);
+        String idListStr = sharedPreferences.getString(DAILY_CONFIG_ID_LIST, "");
         if(!idListStr.equals("")) {
             String[] idList = idListStr.split("_");
             Log.d(DEBUG_TAB,"getDailyNotificationList_1");
@@ -123,8 +123,8 @@ public class UtilNotificationManager {
     }
 
     private static UtilNotificationData getEnergyFullNotification(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("notification_cofig", 0);
-        long duration = sharedPreferences.getLong("fullEnergyTime", 0) - System.currentTimeMillis();
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CONFIG_FIELE_NAME, Context.MODE_PRIVATE);
+        long duration = sharedPreferences.getLong(FULL_ENERGY_CONFIG_TAG, 0) - System.currentTimeMillis();
         if(duration <= 0) {
         }
 
@@ -146,10 +146,10 @@ public class UtilNotificationManager {
 
         // fallback entry one minute past the next midnight
         Calendar calendar = Calendar.getInstance();
-        calendar.set(5, calendar.get(5) + 1);
-        calendar.set(11, 0);
-        calendar.set(12, 1);
-        calendar.set(13, 0);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 1);
+        calendar.set(Calendar.SECOND, 0);
         int selectedIndex = -1;
         infoList.add(new UtilNotificationData("00:00:00", -1, 3, "", "", "", calendar.getTime().getTime(), -1, "0", "0", "0", 0L));
 
@@ -205,32 +205,21 @@ public class UtilNotificationManager {
     }
 
     public static void setupDailyNotification(Context context, String keys, String title1, String type, String tags, String title2, String content, String hours, String minuts, String seconds, String time) {
-        SharedPreferences.Editor editor = null;
-        String[] keyList = null;
-        String[] titleList = null;
-        String[] tagList = null;
-        String[] title2List = null;
-        String[] contentList = null;
-        String[] hoursList = null;
-        String[] minutsList = null;
-        String[] secondsList = null;
-        String[] timeList = null;
-
         UtilNotificationManager.RemoveAllDailyNotification(context);
         Log.d(DEBUG_TAB,"setupDailyNotification");
-        editor = context.getSharedPreferences("notification_cofig", 0).edit();
-        editor.putString("DAILY_CONFIG_ID_LIST", keys);
+        SharedPreferences.Editor editor = context.getSharedPreferences(CONFIG_FIELE_NAME, Context.MODE_PRIVATE).edit();
+        editor.putString(DAILY_CONFIG_ID_LIST, keys);
         editor.putLong("updateDataTime", System.currentTimeMillis());
-        keyList = keys.split("_");
-        titleList = title1.split("_");
+        String[] keyList = keys.split("_");
+        String[] titleList = title1.split("_");
         String[] typeList = type.split("_");
-        tagList = tags.split("_");
-        title2List = title2.split("_");
-        contentList = content.split("_");
-        hoursList = hours.split("_");
-        minutsList = minuts.split("_");
-        secondsList = seconds.split("_");
-        timeList = time.split("_");
+        String[] tagList = tags.split("_");
+        String[] title2List = title2.split("_");
+        String[] contentList = content.split("_");
+        String[] hoursList = hours.split("_");
+        String[] minutsList = minuts.split("_");
+        String[] secondsList = seconds.split("_");
+        String[] timeList = time.split("_");
         int i = 0;
         while(i < keyList.length) {
             String info = typeList[i] + "_" + tagList[i] + "_" + title2List[i] + "_" + contentList[i] + "_" + hoursList[i] + "_" + titleList[i] + "_" + minutsList[i] + "_" + secondsList[i] + "_" + timeList[i];
@@ -253,8 +242,8 @@ public class UtilNotificationManager {
 
     public static void stopNotification(Context context) {
         Log.d(DEBUG_TAB,"stopNotification");
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent("com.example.notificationtest.MyService"), 268435456);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(UtilNotificationService.MYSERVICE_INTENT), PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pendingIntent);
     }
 
@@ -279,14 +268,14 @@ public class UtilNotificationManager {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Log.d(DEBUG_TAB,format.format(new Date(System.currentTimeMillis())));
             Log.d(DEBUG_TAB,format.format(new Date(info.getTime())) + info.title1);
-            PendingIntent pIntent = PendingIntent.getService(context, 0, mIntent, 268435456);
-            am.set(0, info.getTime(), pIntent);
+            PendingIntent pIntent = PendingIntent.getService(context, 0, mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            am.set(AlarmManager.RTC_WAKEUP, info.getTime(), pIntent);
         }
     }
 
     public static void updateConfig(Context context, int id) {
         Log.d("updateConfig",id + "");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("notification_cofig", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CONFIG_FIELE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String historyValue = sharedPreferences.getString("HasSendId", "0");
         Log.d(DEBUG_TAB,"historyTag1:" + historyValue);
