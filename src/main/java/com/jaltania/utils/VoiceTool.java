@@ -231,12 +231,12 @@ public class VoiceTool
 			Log.i(TAG, "Create IatSuccess");
 		}
 
-		mSharedPreferences = mActivity.getSharedPreferences(PREFER_NAME, activity.MODE_PRIVATE);
+		mSharedPreferences = mActivity.getSharedPreferences(PREFER_NAME, Context.MODE_PRIVATE);
 
         // Without external files storage there is nowhere for the PCM and AMR files, so
         // initialization reports failure.
-        File directory1 = activity.getExternalFilesDir(null);
-        if(directory1 == null)
+        File directory = activity.getExternalFilesDir(null);
+        if(directory == null)
         {
 			Log.e(TAG, "\u95c1\u54c4\u5570\u6fee\u7535\u6db5\u936b\u66df\u5694\u7039\u52ec\u6f98\u7ef2\u630e\u7e5b\u93be\u866b\u555e\u95b8\u3126\u7466\u5bf0\u52ef\u5f3d\u9853\u70b2\u59e4\u95bb\u5ea2\u7a12\u951a\u95b8\u5b2a\u79f6\u93b9\u52ef\ue51b\u59d8\u8fa9\u736e");
 			return false;
@@ -244,7 +244,7 @@ public class VoiceTool
         else
         {
 			// The recognizer writes into this directory, and the directory is not created here.
-			voiceDir = directory1.getAbsolutePath() + File.separator + "UnityVoice";
+			voiceDir = directory.getAbsolutePath() + File.separator + "UnityVoice";
 			pcmpath = voiceDir + File.separator + "wavaudio.pcm";//原始录音数据文件
 
 			Log.i(TAG, "pcm " + pcmpath);

@@ -144,10 +144,8 @@ public class JoyUnityContext extends UnityPlayerActivity {
             shareParams.setSourceName(jsonData.optString("sourceName"));
             shareParams.setNotifyIcon(jsonData.optInt("notifyIcon"));
 
-            // The empty array is replaced at once; optJSONArray returns null when "hidePlatforms"
-            // is absent or is not an array.
-            JSONArray array = new JSONArray();
-            array = jsonData.optJSONArray("hidePlatforms");
+            // optJSONArray returns null when "hidePlatforms" is absent or is not an array.
+            JSONArray array = jsonData.optJSONArray("hidePlatforms");
             if (array == null) {
                 return shareParams;
 

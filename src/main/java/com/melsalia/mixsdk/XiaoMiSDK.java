@@ -121,7 +121,7 @@ public class XiaoMiSDK {
 		Bundle mBundle = new Bundle();
 		// The extra bundle carries role details as strings: balance comes from coinNum, lv from
 		// roleLevel, and partyName from serverId.
-		mBundle.putString("balance", String.valueOf(data.getCoinNum()).toString());
+		mBundle.putString("balance", String.valueOf(data.getCoinNum()));
 		mBundle.putString("vip",data.getVip());
 		mBundle.putString("lv",data.getRoleLevel()+"");
 		mBundle.putString("partyName",data.getServerId());
